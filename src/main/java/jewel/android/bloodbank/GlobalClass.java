@@ -69,7 +69,7 @@ public class GlobalClass extends Application
 	}
 	
 	//getting the variables===================================
-	public String getUser()
+	public String getUser_2()
 	{
 		return this.user;
 	}

@@ -1,0 +1,45 @@
+package jewel.android.bloodbank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends AppTestBase
+{
+	@Test
+	public void rightUserAndPasswordStartTabsWithTheDonor() throws Exception
+	{
+		donor("rahim", "secret", "Rahim", "B+", "Dhaka");
+		Intent next=login("rahim", "secret");
+		assertEquals(Tabs.class.getName(), next.getComponent().getClassName());
+		GlobalClass globalClass=globalClass();
+		assertEquals("rahim", globalClass.getUser_2());
+		assertEquals("Rahim", globalClass.getName());
+		assertEquals("B+", globalClass.getBGroup());
+		assertEquals("Dhaka", globalClass.getCity());
+		assertEquals("0175", globalClass.getMobile());
+		assertEquals("30", globalClass.getAge());
+		assertEquals("F", globalClass.getSex());
+		assertEquals("2026-01-01", globalClass.getLastDate());
+	}
+
+	@Test
+	public void emptyFieldSendsNothingAndWrongPasswordIsRefused() throws Exception
+	{
+		donor("rahim", "secret", "Rahim", "B+", "Dhaka");
+		MainActivity main=Robolectric.buildActivity(MainActivity.class).setup().get();
+		type(main, R.id.etUserMain, "rahim");
+		main.findViewById(R.id.btnLogin).performClick();
+		assertEquals("Please type username and password", ShadowToast.getTextOfLatestToast());
+		assertNull("no request is sent", ShadowDialog.getLatestDialog());
+
+		assertNull(login("rahim", "wrong"));
+		assertEquals("Please check username and password", ShadowToast.getTextOfLatestToast());
+	}
+}
