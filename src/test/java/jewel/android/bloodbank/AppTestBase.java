@@ -62,8 +62,8 @@ public abstract class AppTestBase
 
 	void donor(String user, String pass, String name, String bgroup, String city) throws Exception
 	{
-		post("register.php", "user", user, "pass", pass, "name", name, "mobile", "017"+user.length(), "bgroup", bgroup, "bdate", "2026-01-01");
-		post("update.php", "user", user, "name", name, "age", "30", "mobile", "017"+user.length(), "bgroup", bgroup, "city", city, "sex", "F", "lastdate", "2026-01-01");
+		post("register.php", "user", user, "pass", pass, "name", name, "mobile", "01711111111", "bgroup", bgroup, "bdate", "2026-01-01");
+		post("update.php", "user", user, "name", name, "age", "30", "mobile", "01711111111", "bgroup", bgroup, "city", city, "sex", "F", "lastdate", "2026-01-01");
 	}
 
 	/** Waits until the screen's AsyncTask has shown its answer: its ProgressDialog is dismissed. */

@@ -23,7 +23,7 @@ public class MainActivityTest extends AppTestBase
 		assertEquals("Rahim", globalClass.getName());
 		assertEquals("B+", globalClass.getBGroup());
 		assertEquals("Dhaka", globalClass.getCity());
-		assertEquals("0175", globalClass.getMobile());
+		assertEquals("01711111111", globalClass.getMobile());
 		assertEquals("30", globalClass.getAge());
 		assertEquals("F", globalClass.getSex());
 		assertEquals("2026-01-01", globalClass.getLastDate());
