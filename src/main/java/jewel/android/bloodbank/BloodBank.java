@@ -82,6 +82,7 @@ public class BloodBank extends Activity
 		      
 		      dialog.setMessage("Please wait ......");
 		      dialog.show();
+		      error=null;
 		      
 		      if(isSearching)
 		      {
@@ -123,7 +124,7 @@ public class BloodBank extends Activity
 				Toast.makeText(BloodBank.this, e.toString(), Toast.LENGTH_SHORT).show();;
 				error=e.getMessage();
 			}catch (IOException e) {
-				Toast.makeText(BloodBank.this, e.toString(), Toast.LENGTH_SHORT).show();;
+				error=e.toString();
 				
 			}
 			 return null;

@@ -101,17 +101,19 @@ public class MainActivity extends Activity
 	    {
 	            boolean ret=false;
 	            ConnectivityManager connec =  (ConnectivityManager)getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+	            NetworkInfo mobile=connec.getNetworkInfo(0), wifi=connec.getNetworkInfo(1);
+	            NetworkInfo.State mobileState=mobile==null ? null : mobile.getState(), wifiState=wifi==null ? null : wifi.getState();
 	             
-	              if ( connec.getNetworkInfo(0).getState() ==   android.net.NetworkInfo.State.CONNECTED ||
-	                      connec.getNetworkInfo(0).getState() ==   android.net.NetworkInfo.State.CONNECTING ||
-	                      connec.getNetworkInfo(1).getState() ==   android.net.NetworkInfo.State.CONNECTING ||
-	                      connec.getNetworkInfo(1).getState() ==   android.net.NetworkInfo.State.CONNECTED ) 
+	              if ( mobileState ==   android.net.NetworkInfo.State.CONNECTED ||
+	                      mobileState ==   android.net.NetworkInfo.State.CONNECTING ||
+	                      wifiState ==   android.net.NetworkInfo.State.CONNECTING ||
+	                      wifiState ==   android.net.NetworkInfo.State.CONNECTED ) 
 	               {
 	      
 	            	  ret=true;
 	              }
-	              else if ( connec.getNetworkInfo(0).getState() ==   android.net.NetworkInfo.State.DISCONNECTED ||
-	                        connec.getNetworkInfo(1).getState() ==   android.net.NetworkInfo.State.DISCONNECTED  ) 
+	              else if ( mobileState ==   android.net.NetworkInfo.State.DISCONNECTED ||
+	                        wifiState ==   android.net.NetworkInfo.State.DISCONNECTED  ) 
 	              {
 	                
 	               ret=false;
@@ -130,6 +132,7 @@ public class MainActivity extends Activity
 		      
 		      dialog.setMessage("Please wait ......");
 		      dialog.show();
+		      error=null;
 		     
 		         try{
 				        data  = URLEncoder.encode("user", "UTF-8") + "=" + URLEncoder.encode(etUser.getText().toString().trim(),"UTF-8");
@@ -166,7 +169,7 @@ public class MainActivity extends Activity
 				error=e.getMessage();
 			}catch (IOException e) {
 				
-				Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_SHORT).show();;
+				error=e.toString();
 			}
 			 return null;
 		 }

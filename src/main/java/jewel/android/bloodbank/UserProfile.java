@@ -213,16 +213,18 @@ public class UserProfile extends Activity {
 		ConnectivityManager connec = (ConnectivityManager) getBaseContext()
 				.getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
-		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+		// Check for network connections; a device without a mobile radio or wifi has no info for it
+		android.net.NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+		android.net.NetworkInfo.State mobileState = mobile == null ? null : mobile.getState(), wifiState = wifi == null ? null : wifi.getState();
+		if (mobileState == android.net.NetworkInfo.State.CONNECTED
+				|| mobileState == android.net.NetworkInfo.State.CONNECTING
+				|| wifiState == android.net.NetworkInfo.State.CONNECTING
+				|| wifiState == android.net.NetworkInfo.State.CONNECTED) {
 
 			connected = true;
 
-		} else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+		} else if (mobileState == android.net.NetworkInfo.State.DISCONNECTED
+				|| wifiState == android.net.NetworkInfo.State.DISCONNECTED) {
 
 			connected = false;
 		}
@@ -269,6 +271,7 @@ public class UserProfile extends Activity {
 			super.onPreExecute();
 			dialog.setMessage("Please wait ......");
 			dialog.show();
+			error = null;
 
 			try {
 				prePass = etxtPrePass.getText().toString().trim();
@@ -331,8 +334,7 @@ public class UserProfile extends Activity {
 						Toast.LENGTH_SHORT).show();
 				error = e.getMessage();
 			} catch (IOException e) {
-				Toast.makeText(UserProfile.this, e.toString(),
-						Toast.LENGTH_SHORT).show();
+				error = e.toString();
 			}
 
 			return null;
@@ -384,6 +386,7 @@ public class UserProfile extends Activity {
 			super.onPreExecute();
 			dialog.setMessage("Please wait ......");
 			dialog.show();
+			error = null;
 
 			try {
 
@@ -448,8 +451,7 @@ public class UserProfile extends Activity {
 						Toast.LENGTH_SHORT).show();
 				error = e.getMessage();
 			} catch (IOException e) {
-				Toast.makeText(UserProfile.this, e.toString(),
-						Toast.LENGTH_SHORT).show();
+				error = e.toString();
 			}
 
 			return null;
@@ -501,6 +503,7 @@ public class UserProfile extends Activity {
 			super.onPreExecute();
 			dialog.setMessage("Please wait ......");
 			dialog.show();
+			error = null;
 
 			try {
 
@@ -554,8 +557,7 @@ public class UserProfile extends Activity {
 						Toast.LENGTH_SHORT).show();
 				error = e.getMessage();
 			} catch (IOException e) {
-				Toast.makeText(UserProfile.this, e.toString(),
-						Toast.LENGTH_SHORT).show();
+				error = e.toString();
 			}
 
 			return null;

@@ -1,6 +1,7 @@
 package jewel.android.bloodbank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class BloodBankTest extends AppTestBase
 {
@@ -33,5 +35,10 @@ public class BloodBankTest extends AppTestBase
 		awaitTask();
 		assertEquals("Total Members : 1", ((TextView) search.findViewById(R.id.txtTotalMembers)).getText().toString());
 		assertEquals("Salma", ((Map<?,?>) list.getAdapter().getItem(0)).get("name"));
+
+		server.stop();
+		search.findViewById(R.id.btnSearch).performClick();
+		awaitTask();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
 	}
 }

@@ -2,8 +2,10 @@ package jewel.android.bloodbank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,5 +43,24 @@ public class MainActivityTest extends AppTestBase
 
 		assertNull(login("rahim", "wrong"));
 		assertEquals("Please check username and password", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void wifiOnlyDeviceShowsErrorWhileTheServerIsDownThenLogsIn() throws Exception
+	{
+		wifiOnly();
+		server.stop();
+		MainActivity main=Robolectric.buildActivity(MainActivity.class).setup().get();
+		type(main, R.id.etUserMain, "rahim");
+		type(main, R.id.etPassMain, "secret");
+		main.findViewById(R.id.btnLogin).performClick();
+		awaitTask();
+		assertEquals("Error", ((TextView) main.findViewById(R.id.tStatus)).getText().toString());
+
+		startServer();
+		donor("rahim", "secret", "Rahim", "B+", "Dhaka");
+		main.findViewById(R.id.btnLogin).performClick();
+		awaitTask();
+		assertEquals(Tabs.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -3,6 +3,7 @@ package jewel.android.bloodbank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -80,5 +81,34 @@ public class UserProfileTest extends AppTestBase
 		BloodBank search=Robolectric.buildActivity(BloodBank.class).setup().get();
 		awaitTask();
 		assertEquals("Total Members : 1", ((TextView) search.findViewById(R.id.txtTotalMembers)).getText().toString());
+	}
+
+	@Test
+	public void wifiOnlyDeviceShowsEachFailedRequestThenUpdatesOnceTheServerAnswers() throws Exception
+	{
+		donor("rahim", "secret", "Rahim", "B+", "Dhaka");
+		UserProfile profile=TabsTest.openProfile("rahim", "secret");
+		wifiOnly();
+		server.stop();
+		profile.findViewById(R.id.btnUpdate_user_profile).performClick();
+		awaitTask();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+		type(profile, R.id.etxtNewPass, "fresh");
+		type(profile, R.id.etxtConformPass, "fresh");
+		ShadowToast.reset();
+		profile.findViewById(R.id.btnChangePass).performClick();
+		awaitTask();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+		ShadowToast.reset();
+		profile.findViewById(R.id.btnDelAcc_user_profile).performClick();
+		answerDialog("secret");
+		awaitTask();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+
+		startServer();
+		donor("rahim", "secret", "Rahim", "B+", "Dhaka");
+		profile.findViewById(R.id.btnUpdate_user_profile).performClick();
+		awaitTask();
+		assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
 	}
 }
