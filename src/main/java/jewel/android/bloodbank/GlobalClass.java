@@ -69,7 +69,7 @@ public class GlobalClass extends Application
 	}
 	
 	//getting the variables===================================
-	public String getUser_2()
+	public String getUsername()
 	{
 		return this.user;
 	}

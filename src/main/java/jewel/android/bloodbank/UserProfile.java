@@ -289,7 +289,7 @@ public class UserProfile extends Activity {
 						+ "&"
 						+ URLEncoder.encode("user", "UTF-8")
 						+ "="
-						+ URLEncoder.encode(globalClass.getUser_2().trim(),
+						+ URLEncoder.encode(globalClass.getUsername().trim(),
 								"UTF-8");
 			} catch (Exception ex) {
 			}
@@ -391,7 +391,7 @@ public class UserProfile extends Activity {
 			try {
 
 				// Create data variable for sent values to server
-				data = URLEncoder.encode("user", "UTF-8") + "="+ URLEncoder.encode(globalClass.getUser_2().trim(),"UTF-8")
+				data = URLEncoder.encode("user", "UTF-8") + "="+ URLEncoder.encode(globalClass.getUsername().trim(),"UTF-8")
 						
 			+ "&"+ URLEncoder.encode("name", "UTF-8")+ "="+ URLEncoder.encode(txtName.getText().toString().trim(),"UTF-8")
 			
@@ -510,7 +510,7 @@ public class UserProfile extends Activity {
 				// Create data variable for sent values to server
 				data = URLEncoder.encode("user", "UTF-8")
 						+ "="
-						+ URLEncoder.encode(globalClass.getUser_2().trim(),
+						+ URLEncoder.encode(globalClass.getUsername().trim(),
 								"UTF-8") + "&"
 						+ URLEncoder.encode("pass", "UTF-8") + "="
 						+ URLEncoder.encode(pass, "UTF-8");

@@ -21,7 +21,7 @@ public class MainActivityTest extends AppTestBase
 		Intent next=login("rahim", "secret");
 		assertEquals(Tabs.class.getName(), next.getComponent().getClassName());
 		GlobalClass globalClass=globalClass();
-		assertEquals("rahim", globalClass.getUser_2());
+		assertEquals("rahim", globalClass.getUsername());
 		assertEquals("Rahim", globalClass.getName());
 		assertEquals("B+", globalClass.getBGroup());
 		assertEquals("Dhaka", globalClass.getCity());
