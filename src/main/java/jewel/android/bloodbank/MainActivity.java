@@ -100,8 +100,8 @@ public class MainActivity extends Activity
 	    public final boolean isInternetOn() 
 	    {
 	            boolean ret=false;
-	            ConnectivityManager connec =  (ConnectivityManager)getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-	            NetworkInfo mobile=connec.getNetworkInfo(0), wifi=connec.getNetworkInfo(1);
+	            ConnectivityManager connec =  (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
+	            NetworkInfo mobile=connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi=connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	            NetworkInfo.State mobileState=mobile==null ? null : mobile.getState(), wifiState=wifi==null ? null : wifi.getState();
 	             
 	              if ( mobileState ==   android.net.NetworkInfo.State.CONNECTED ||

@@ -211,10 +211,10 @@ public class UserProfile extends Activity {
 		// get Connectivity Manager object to check connection
 		boolean connected = false;
 		ConnectivityManager connec = (ConnectivityManager) getBaseContext()
-				.getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+				.getSystemService(CONNECTIVITY_SERVICE);
 
 		// Check for network connections; a device without a mobile radio or wifi has no info for it
-		android.net.NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+		android.net.NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		android.net.NetworkInfo.State mobileState = mobile == null ? null : mobile.getState(), wifiState = wifi == null ? null : wifi.getState();
 		if (mobileState == android.net.NetworkInfo.State.CONNECTED
 				|| mobileState == android.net.NetworkInfo.State.CONNECTING
