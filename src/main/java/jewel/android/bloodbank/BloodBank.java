@@ -73,7 +73,6 @@ public class BloodBank extends Activity
 	 
 	 class Search extends AsyncTask<String,Void,Void>
 	 {
-		 String output=null;
 		  ProgressDialog dialog=new ProgressDialog(BloodBank.this);
 		 @Override
 		protected void onPreExecute()

@@ -123,7 +123,6 @@ public class MainActivity extends Activity
 	
 	    private class Login extends AsyncTask<String,Void,Void>
 	    {
-		   String output=null;
 		  ProgressDialog dialog=new ProgressDialog(MainActivity.this);
 		 @Override
 		protected void onPreExecute()
@@ -198,8 +197,6 @@ public class MainActivity extends Activity
 	    	
 	    	String status="", user="", name="", mobile="", bgroup="", age 
 	    			="", sex="", city="", lastDate="";
-	    	
-	    	String[] ss=new String[jsonLength];
 	    	
 	    	String[] venue=new String[jsonLength];
 	    	

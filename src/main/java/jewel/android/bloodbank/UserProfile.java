@@ -263,7 +263,6 @@ public class UserProfile extends Activity {
 		// Get Progress Dialog
 
 		ProgressDialog dialog = new ProgressDialog(UserProfile.this);
-		String output = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -378,7 +377,6 @@ public class UserProfile extends Activity {
 		// Get Progress Dialog
 
 		ProgressDialog dialog = new ProgressDialog(UserProfile.this);
-		String output = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -495,7 +493,6 @@ public class UserProfile extends Activity {
 		// Get Progress Dialog
 
 		ProgressDialog dialog = new ProgressDialog(UserProfile.this);
-		String output = null;
 
 		@Override
 		protected void onPreExecute() {
